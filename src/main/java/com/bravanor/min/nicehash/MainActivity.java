@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             UpgradeFragment upgradeFragment = new UpgradeFragment();
-                            showFragment(upgradeFragment, 1);
+                            showFragment(upgradeFragment, 3);
                             dialog.dismiss();
                             hideProgressDialogConnecting();
                         }
@@ -428,6 +428,8 @@ public class MainActivity extends BaseActivity {
         tvBTCBalance = findViewById(R.id.tvBTCBalance);
         ivStartStop = findViewById(R.id.ivStartStop);
         txtOnOff = findViewById(R.id.txtOnOff);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtDescription = findViewById(R.id.txtDescription);
 
 
     }

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.bravanor.min.nicehash.Activities.SignupActivity;
 import com.bravanor.min.nicehash.Model.User;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -74,6 +76,30 @@ public abstract class AppTest {
     protected MainActivity dashboard(String plan, long satoshi) {
         account("miner@example.com", plan, satoshi);
         return signIn("miner@example.com");
+    }
+
+    /** The sign-up screen, opened from the launcher's link on a device with the given ANDROID_ID. */
+    protected SignupActivity openSignup(String device) {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        Activity login = launch();
+        login.findViewById(R.id.signUp).performClick();
+        return next(login, SignupActivity.class);
+    }
+
+    /** Signs up through the form with the terms ticked; returns the new uid. */
+    protected static String signUp(SignupActivity signup, String name, String email, String code) {
+        signup.findViewById(R.id.checkbox).performClick();
+        fill(signup, name, email, "secret1", "secret1", code);
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    protected static void fill(SignupActivity signup, String name, String email, String password, String confirm, String code) {
+        type(signup, R.id.username, name);
+        type(signup, R.id.email, email);
+        type(signup, R.id.password, password);
+        type(signup, R.id.c_password, confirm);
+        type(signup, R.id.ref_code, code);
+        click(signup.findViewById(R.id.email).getRootView(), "Sign up");
     }
 
     protected void db(String path, Object value) {

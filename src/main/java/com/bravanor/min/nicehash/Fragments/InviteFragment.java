@@ -41,7 +41,7 @@ public class InviteFragment extends Fragment {
         btnInvite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String invitationCode = uid.substring(uid.length() - 6);
+                String invitationCode = uid.substring(0, 6);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 String shareBody = "Hey, i am using Northwind Hashing\n\nhttps://www.northwind-hashing.example\n\n\nJoin our partner program & get 15$ for every friend that you refer. \n\n\nUse my invitation code:     "+ invitationCode;
@@ -62,7 +62,7 @@ public class InviteFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        String invitationCode = uid.substring(uid.length() - 6);
+        String invitationCode = uid.substring(0, 6);
 
             FirebaseDatabase.getInstance().getReference("users").addValueEventListener(new ValueEventListener() {
                 @Override
