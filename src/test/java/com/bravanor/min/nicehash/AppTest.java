@@ -5,26 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.bravanor.min.nicehash.Activities.SignupActivity;
 import com.bravanor.min.nicehash.Model.User;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Helpers that drive the app from its launcher, on the stand-ins in stubs/. */
@@ -110,14 +115,14 @@ public abstract class AppTest {
     protected Object dbValue(String path) {
         Object[] value = new Object[1];
         FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(
-                new com.google.firebase.database.ValueEventListener() {
+                new ValueEventListener() {
                     @Override
-                    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         value[0] = snapshot.getValue();
                     }
 
                     @Override
-                    public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                    public void onCancelled(DatabaseError error) {
                     }
                 });
         idle();
@@ -132,6 +137,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The resource id of the drawable that the view shows. */
+    protected static int drawable(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -142,7 +156,7 @@ public abstract class AppTest {
 
     /** Clicks the view under root whose text is the given one. */
     protected static void click(View root, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertEquals("views with text " + text, 1, found.size());
         found.get(0).performClick();

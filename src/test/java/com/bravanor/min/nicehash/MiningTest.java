@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.ImageView;
 
 import com.bravanor.min.nicehash.Fragments.UpgradeFragment;
 import com.bravanor.min.nicehash.Utils.MiningService;
@@ -25,7 +24,7 @@ public class MiningTest extends AppTest {
         main.findViewById(R.id.ivStartStop).performClick();
         idleFor(6000);
         assertEquals("ON", text(main, R.id.txtOnOff));
-        assertEquals(R.drawable.power_on, drawable(main, R.id.ivStartStop));
+        assertEquals(R.drawable.power_on, drawable(main.ivStartStop));
 
         Intent intent = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(MiningService.class.getName(), intent.getComponent().getClassName());
@@ -62,15 +61,7 @@ public class MiningTest extends AppTest {
         dialog.findViewById(R.id.btnPositive).performClick();
         idle();
         assertEquals(UpgradeFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
-        assertEquals(R.drawable.up_white, drawable(main, R.id.btnUpgrade));
-        assertEquals(R.drawable.with_gray, drawable(main, R.id.btnWithdraw));
-    }
-
-    static int drawable(MainActivity main, int id) {
-        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+        assertEquals(R.drawable.up_white, drawable(main.btnUpgrade));
+        assertEquals(R.drawable.with_gray, drawable(main.btnWithdraw));
     }
 }

@@ -3,7 +3,6 @@ package com.bravanor.min.nicehash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
@@ -60,7 +59,7 @@ public class NavigationTest extends AppTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(FRAGMENTS[tab], shown.getClass());
         for (int i = 0; i < WHITE.length; i++) {
-            int icon = shadowOf(icons(main)[i].getDrawable()).getCreatedFromResId();
+            int icon = drawable(icons(main)[i]);
             assertEquals(i == tab, icon == WHITE[i]);
         }
     }

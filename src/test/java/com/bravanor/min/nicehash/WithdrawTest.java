@@ -81,7 +81,7 @@ public class WithdrawTest extends AppTest {
 
     private static String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return MiningTest.text(dialog, R.id.txtTitle);
+        return text(dialog, R.id.txtTitle);
     }
 
     private static String error(MainActivity main, int id) {
