@@ -36,6 +36,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.deliver(path, listener);
     }

@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
  * Stand-in for the Firebase Realtime Database, which no registry serves: one in-memory JSON tree per app
  * process. Values are stored as Long, Double, String, Boolean and maps; model objects are stored by their
  * fields. Listeners get the value at their path on the main thread when added and after each change at or
- * under it (or above it).
+ * under it (or above it), until removed.
  */
 public class FirebaseDatabase {
 
@@ -84,6 +84,10 @@ public class FirebaseDatabase {
     synchronized void listen(String path, ValueEventListener listener) {
         listeners.add(new Object[]{path, listener});
         deliver(path, listener);
+    }
+
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        listeners.removeIf(registered -> registered[0].equals(path) && registered[1] == listener);
     }
 
     void deliver(String path, ValueEventListener listener) {

@@ -72,6 +72,7 @@ public class MainActivity extends BaseActivity {
     User userDetails;
     long storedSatoshi=0;
     DatabaseReference miningRef;
+    ValueEventListener balanceListener, announcementListener, userListener, miningListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,30 +125,32 @@ public class MainActivity extends BaseActivity {
         preferences = getSharedPreferences("mining_prefs", MODE_PRIVATE);
         editor = preferences.edit();
 
-        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference("mining").child(currentUserId).child("satoshi")
-                .addValueEventListener(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        if (snapshot.exists()) {
-                            storedSatoshi = (long) snapshot.getValue();
-                            double val = (long) snapshot.getValue();
-                            val = (double) (val / 100000000);
-                            DecimalFormat decimalFormat = new DecimalFormat("#0.00000000");
-                            String satoshiToMyBtcBalance = decimalFormat.format(val);
-                            String finalBalance = satoshiToMyBtcBalance + " BTC";
-                            tvBTCBalance.setText(finalBalance);
-                        } else {
-                            tvBTCBalance.setText("0.00000000 BTC");
+        if (user != null) {
+            String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            balanceListener = FirebaseDatabase.getInstance().getReference("mining").child(currentUserId).child("satoshi")
+                    .addValueEventListener(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot snapshot) {
+                            if (snapshot.exists()) {
+                                storedSatoshi = snapshot.getValue(Long.class);
+                                double val = snapshot.getValue(Long.class);
+                                val = (double) (val / 100000000);
+                                DecimalFormat decimalFormat = new DecimalFormat("#0.00000000");
+                                String satoshiToMyBtcBalance = decimalFormat.format(val);
+                                String finalBalance = satoshiToMyBtcBalance + " BTC";
+                                tvBTCBalance.setText(finalBalance);
+                            } else {
+                                tvBTCBalance.setText("0.00000000 BTC");
+                            }
+
                         }
 
-                    }
+                        @Override
+                        public void onCancelled(DatabaseError error) {
 
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-
-                    }
-                });
+                        }
+                    });
+        }
 
         ivStartStop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,7 +261,7 @@ public class MainActivity extends BaseActivity {
 
         });
 
-        mRef.addValueEventListener(new ValueEventListener() {
+        announcementListener = mRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -397,7 +400,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (doubleBackPressed) super.onBackPressed();
+        if (doubleBackPressed) {
+            super.onBackPressed();
+            return;
+        }
 
         doubleBackPressed = true;
         Toast.makeText(this, "Pressed Again to Exit", Toast.LENGTH_SHORT).show();
@@ -436,7 +442,7 @@ public class MainActivity extends BaseActivity {
 
     private void getDetails() {
         miningRef = FirebaseDatabase.getInstance().getReference("mining").child(user.getUid()).child("satoshi");
-        mDatabase.getReference("users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        userListener = mDatabase.getReference("users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 userDetails = dataSnapshot.getValue(User.class);
@@ -450,15 +456,16 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                hideProgressDialog();
+                Toast.makeText(MainActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
-        miningRef.addValueEventListener(new ValueEventListener() {
+        miningListener = miningRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
-                    double val = (long) snapshot.getValue();
+                    double val = snapshot.getValue(Long.class);
                     val = (double) (val / 100000000);
                     DecimalFormat decimalFormat = new DecimalFormat("#0.00000000");
                     String satoshiToMyBtcBalance = decimalFormat.format(val);
@@ -475,6 +482,17 @@ public class MainActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRef.removeEventListener(announcementListener);
+        if (user != null) {
+            miningRef.removeEventListener(balanceListener);
+            miningRef.removeEventListener(miningListener);
+            mDatabase.getReference("users").child(user.getUid()).removeEventListener(userListener);
+        }
+        super.onDestroy();
     }
 
     private String getSpeed(String planName) {

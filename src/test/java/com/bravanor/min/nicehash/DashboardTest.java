@@ -7,6 +7,7 @@ import com.bravanor.min.nicehash.Activities.LoginActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +28,12 @@ public class DashboardTest extends AppTest {
         assertEquals("0.00020000 BTC", text(main, R.id.tvBTCBalance));
         assertEquals("Maintenance", text(main, R.id.txtTitle));
         assertEquals("Payouts resume tonight", text(main, R.id.txtDescription));
+    }
+
+    @Test
+    public void opensWithNoUserSignedIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("OFF", text(main, R.id.txtOnOff));
     }
 
     @Test

@@ -42,6 +42,15 @@ public class SignupTest extends AppTest {
     }
 
     @Test
+    public void invitationCodeOfAnAccountWithoutBalanceRewardsBoth() {
+        String uid = account("bob@example.com", "Basic", 0);
+        db("mining/" + uid, null);
+        String friend = signUp(openSignup("device-ann"), "ann", "ann@example.com", uid.substring(0, 6));
+        assertEquals(20000L, dbValue("mining/" + uid + "/satoshi"));
+        assertEquals(20000L, dbValue("mining/" + friend + "/satoshi"));
+    }
+
+    @Test
     public void refusesBadInputInTheCodesOrder() {
         String oldUid = account("old@example.com", "Basic", 0);
         SignupActivity signup = openSignup("device-ann");

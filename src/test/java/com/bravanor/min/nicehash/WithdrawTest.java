@@ -65,6 +65,20 @@ public class WithdrawTest extends AppTest {
         assertEquals(main.userDetails.getUid(), saved.get("uid"));
     }
 
+    @Test
+    public void missingOrDecimalBalanceIsReadAsSatoshi() {
+        MainActivity main = withdrawTab("Silver", 0);
+        String balance = "mining/" + main.user.getUid() + "/satoshi";
+        db(balance, null);
+        request(main, "1000", "bc1qann");
+        assertEquals("Enough BTC!", dialogTitle());
+
+        db(balance, 100000.0);
+        assertEquals("0.00100000 BTC", text(main, R.id.tvBTCBalance));
+        request(main, "1000", "bc1qann");
+        assertEquals("Success", dialogTitle());
+    }
+
     private MainActivity withdrawTab(String plan, long satoshi) {
         MainActivity main = dashboard(plan, satoshi);
         main.findViewById(R.id.withdrawLinearLayout).performClick();

@@ -120,6 +120,7 @@ public class SignupActivity extends BaseActivity {
 
                         if (userExits) {
                             Toast.makeText(SignupActivity.this, "This device is already registered", Toast.LENGTH_SHORT).show();
+                            hideProgressDialog();
                         } else {
                             //register new user
                             registerNewUserFinally(email, password, username, referral);
@@ -128,7 +129,6 @@ public class SignupActivity extends BaseActivity {
                         //register new user
                         registerNewUserFinally(email, password, username, referral);
                     }
-                    hideProgressDialog();
                 }
 
                 @Override
@@ -202,7 +202,7 @@ public class SignupActivity extends BaseActivity {
                                                                 singleMiningRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                                     @Override
                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                        long na = (long) snapshot.getValue();
+                                                                        long na = snapshot.exists() ? snapshot.getValue(Long.class) : 0L;
 
                                                                         long updatedAmount = na + 20000;
                                                                         singleMiningRef.setValue(updatedAmount);
@@ -210,7 +210,7 @@ public class SignupActivity extends BaseActivity {
 
                                                                     @Override
                                                                     public void onCancelled(@NonNull DatabaseError error) {
-
+                                                                        Toast.makeText(SignupActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 });
 
@@ -223,7 +223,9 @@ public class SignupActivity extends BaseActivity {
 
                                                         @Override
                                                         public void onCancelled(@NonNull DatabaseError error) {
-
+                                                            DatabaseReference miningRef = FirebaseDatabase.getInstance().getReference("mining");
+                                                            miningRef.child(fUser.getUid()).child("satoshi").setValue(0);
+                                                            Toast.makeText(SignupActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
                                                 }
@@ -234,6 +236,7 @@ public class SignupActivity extends BaseActivity {
                                                 startActivity(i);
                                                 finish();
                                             } else {
+                                                Toast.makeText(SignupActivity.this, task.getException().toString(), Toast.LENGTH_SHORT).show();
                                                 hideProgressDialog();
                                             }
                                         }

@@ -31,6 +31,7 @@ public class InviteFragment extends Fragment {
 
     ArrayList<User> referrals;
     YourReferralAdapter yourReferralAdapter;
+    ValueEventListener referralsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class InviteFragment extends Fragment {
 
         String invitationCode = uid.substring(0, 6);
 
-            FirebaseDatabase.getInstance().getReference("users").addValueEventListener(new ValueEventListener() {
+            referralsListener = FirebaseDatabase.getInstance().getReference("users").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     referrals.clear();
@@ -88,5 +89,11 @@ public class InviteFragment extends Fragment {
             });
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        FirebaseDatabase.getInstance().getReference("users").removeEventListener(referralsListener);
+        super.onDestroyView();
     }
 }

@@ -34,6 +34,7 @@ public class PayoutHistoryFragment extends Fragment {
 
     ArrayList<WithdrawalRequest> withdrawalRequests;
     WithdrawalRequestAdapter withdrawalRequestAdapter;
+    ValueEventListener requestsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,16 +71,23 @@ public class PayoutHistoryFragment extends Fragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        FirebaseDatabase.getInstance().getReference("withdrawal_requests").removeEventListener(requestsListener);
+        super.onDestroyView();
+    }
+
     private void pSuccess() {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-        FirebaseDatabase.getInstance().getReference("withdrawal_requests").addValueEventListener(new ValueEventListener() {
+        if (requestsListener != null) {
+            FirebaseDatabase.getInstance().getReference("withdrawal_requests").removeEventListener(requestsListener);
+        }
+        requestsListener = FirebaseDatabase.getInstance().getReference("withdrawal_requests").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
                     progressLeader.setVisibility(View.GONE);
-                    empty.setVisibility(View.GONE);
-                    recyclerView.setVisibility(View.VISIBLE);
                     withdrawalRequests.clear();
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         WithdrawalRequest withdrawalRequest = dataSnapshot.getValue(WithdrawalRequest.class);
@@ -87,6 +95,8 @@ public class PayoutHistoryFragment extends Fragment {
                             withdrawalRequests.add(withdrawalRequest);
                         }
                     }
+                    empty.setVisibility(withdrawalRequests.isEmpty() ? View.VISIBLE : View.GONE);
+                    recyclerView.setVisibility(withdrawalRequests.isEmpty() ? View.GONE : View.VISIBLE);
                     withdrawalRequestAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                 } else {

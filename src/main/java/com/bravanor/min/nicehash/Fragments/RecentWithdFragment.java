@@ -26,6 +26,7 @@ public class RecentWithdFragment extends Fragment {
 
     ArrayList<RecentWithdrawal> recentWithdrawals;
     RecentWithdrawalAdapter recentWithdrawalAdapter;
+    ValueEventListener recentWithdrawalsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class RecentWithdFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        FirebaseDatabase.getInstance().getReference("recent_withdrawals").addValueEventListener(new ValueEventListener() {
+        recentWithdrawalsListener = FirebaseDatabase.getInstance().getReference("recent_withdrawals").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 recentWithdrawals.clear();
@@ -61,5 +62,11 @@ public class RecentWithdFragment extends Fragment {
 
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        FirebaseDatabase.getInstance().getReference("recent_withdrawals").removeEventListener(recentWithdrawalsListener);
+        super.onDestroyView();
     }
 }

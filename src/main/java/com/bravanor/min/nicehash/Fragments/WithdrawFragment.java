@@ -44,6 +44,7 @@ public class WithdrawFragment extends Fragment{
     Button btnSave;
     ImageView btnCopy;
     EditText edSatoshi, edBlockChainAddress;
+    ValueEventListener userListener, satoshiListener;
 
 
     @Override
@@ -82,7 +83,7 @@ public class WithdrawFragment extends Fragment{
         }
 
         final String gotUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference("users")
+        userListener = FirebaseDatabase.getInstance().getReference("users")
                 .child(gotUserId)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -97,13 +98,13 @@ public class WithdrawFragment extends Fragment{
                 });
 
 
-        FirebaseDatabase.getInstance().getReference("mining")
+        satoshiListener = FirebaseDatabase.getInstance().getReference("mining")
                 .child(gotUserId)
                 .child("satoshi")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        storedSatoshi = (long) snapshot.getValue();
+                        storedSatoshi = snapshot.exists() ? snapshot.getValue(Long.class) : 0L;
                     }
 
                     @Override
@@ -151,7 +152,14 @@ public class WithdrawFragment extends Fragment{
                     return;
                 }
 
-                long gotSatoshi = Long.parseLong(satoshi);
+                long gotSatoshi;
+                try {
+                    gotSatoshi = Long.parseLong(satoshi);
+                } catch (NumberFormatException e) {
+                    edSatoshi.setError("Enter Satoshi");
+                    edSatoshi.requestFocus();
+                    return;
+                }
 
                 String plan = userDetails.getHashPower();
 
@@ -329,6 +337,13 @@ public class WithdrawFragment extends Fragment{
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        mDatabase.getReference("users").child(user.getUid()).removeEventListener(userListener);
+        mDatabase.getReference("mining").child(user.getUid()).child("satoshi").removeEventListener(satoshiListener);
+        super.onDestroyView();
+    }
+
     long storedSatoshi = 0L;
     private void submit(long satoshi) {
         SharedPreferences spMining = getActivity().getSharedPreferences("mining_prefs", Context.MODE_PRIVATE);
@@ -351,6 +366,7 @@ public class WithdrawFragment extends Fragment{
             reference.child(pushedKey).setValue(request).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
+                    if (!isAdded()) return;
                     if (task.isSuccessful()) {
                         edSatoshi.setText("");
                         final Dialog dialog = new Dialog(getActivity());
@@ -371,6 +387,8 @@ public class WithdrawFragment extends Fragment{
 
 
                         dialog.show();
+                    } else {
+                        Toast.makeText(getActivity(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -46,7 +46,7 @@ public class MiningService extends Service {
                 satoshiRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        long satoshi = snapshot.exists() ? (long) snapshot.getValue() : 0;
+                        long satoshi = snapshot.exists() ? snapshot.getValue(Long.class) : 0;
                         satoshiRef.setValue(satoshi + increment);
                     }
 
