@@ -34,7 +34,7 @@ import com.bravanor.min.nicehash.Fragments.PayoutHistoryFragment;
 import com.bravanor.min.nicehash.Fragments.RecentWithdFragment;
 import com.bravanor.min.nicehash.Fragments.UpgradeFragment;
 import com.bravanor.min.nicehash.Fragments.WithdrawFragment;
-import com.bravanor.min.nicehash.Model.CheckValid;
+import com.bravanor.min.nicehash.Model.Announcement;
 import com.bravanor.min.nicehash.Model.User;
 import com.bravanor.min.nicehash.Utils.MiningService;
 import com.google.firebase.auth.FirebaseAuth;
@@ -265,10 +265,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                    CheckValid user = ds.getValue(CheckValid.class);
+                    Announcement announcement = ds.getValue(Announcement.class);
 
-                    String title = user.getTitle().toString();
-                    String description = user.getDescription();
+                    String title = announcement.getTitle().toString();
+                    String description = announcement.getDescription();
                     txtTitle.setText(title);
                     txtDescription.setText(description);
 
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancelled(DatabaseError banned) {
+            public void onCancelled(DatabaseError error) {
                 Toast.makeText(MainActivity.this, "Fetching error", Toast.LENGTH_SHORT).show();
             }
         });
@@ -381,8 +381,8 @@ public class MainActivity extends BaseActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jObject = new JSONObject(response);
-                            JSONObject madeByObject = jObject.getJSONObject("USD");
-                            String rate = madeByObject.getString("last");
+                            JSONObject usdObject = jObject.getJSONObject("USD");
+                            String rate = usdObject.getString("last");
                             tvBTCRate.setText("$" + rate);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -34,7 +34,7 @@ public class SignupActivity extends BaseActivity {
 
     //device id to get real device info
     String realDeviceId = "none";
-    boolean userExits = false;
+    boolean userExists = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,8 +60,8 @@ public class SignupActivity extends BaseActivity {
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent signUp = new Intent(SignupActivity.this, LoginActivity.class);
-                startActivity(signUp);
+                Intent login = new Intent(SignupActivity.this, LoginActivity.class);
+                startActivity(login);
             }
         });
 
@@ -113,12 +113,12 @@ public class SignupActivity extends BaseActivity {
                             User user = ds.getValue(User.class);
                             if (user.getRealDeviceId().equals(realDeviceId)) {
                                 //means same device has registered already with another email address as a new user
-                                userExits = true;
+                                userExists = true;
                                 break;
                             }
                         }
 
-                        if (userExits) {
+                        if (userExists) {
                             Toast.makeText(SignupActivity.this, "This device is already registered", Toast.LENGTH_SHORT).show();
                             hideProgressDialog();
                         } else {
@@ -181,10 +181,10 @@ public class SignupActivity extends BaseActivity {
                                                             User user = null;
                                                             for (DataSnapshot ds1 : snapshot.getChildren()) {
                                                                 User u1 = ds1.getValue(User.class);
-                                                                String invCode = u1.getUid();
-                                                                String reqInvCode = invCode.substring(0, 6);
+                                                                String uid = u1.getUid();
+                                                                String invitationCode = uid.substring(0, 6);
 
-                                                                if (reqInvCode.equals(referral)) {
+                                                                if (invitationCode.equals(referral)) {
                                                                     user = u1;
                                                                 }
                                                             }
@@ -202,9 +202,9 @@ public class SignupActivity extends BaseActivity {
                                                                 singleMiningRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                                     @Override
                                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                                        long na = snapshot.exists() ? snapshot.getValue(Long.class) : 0L;
+                                                                        long referrerSatoshi = snapshot.exists() ? snapshot.getValue(Long.class) : 0L;
 
-                                                                        long updatedAmount = na + 20000;
+                                                                        long updatedAmount = referrerSatoshi + 20000;
                                                                         singleMiningRef.setValue(updatedAmount);
                                                                     }
 

@@ -29,7 +29,7 @@ public class PayoutHistoryFragment extends Fragment {
     RecyclerView recyclerView;
 
     private LinearLayout empty;
-    private ProgressBar progressLeader;
+    private ProgressBar progressBar;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     ArrayList<WithdrawalRequest> withdrawalRequests;
@@ -44,7 +44,7 @@ public class PayoutHistoryFragment extends Fragment {
 
         recyclerView = root.findViewById(R.id.recycler_view);
         empty = root.findViewById(R.id.empty);
-        progressLeader = root.findViewById(R.id.progressLeaderp);
+        progressBar = root.findViewById(R.id.progressLeaderp);
         swipeRefreshLayout = root.findViewById(R.id.swiperefresh);
 
         withdrawalRequests =  new ArrayList<>();
@@ -56,12 +56,12 @@ public class PayoutHistoryFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
 
-        pSuccess();
+        loadWithdrawalRequests();
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        pSuccess();
+                        loadWithdrawalRequests();
                     }
                 }
         );
@@ -77,7 +77,7 @@ public class PayoutHistoryFragment extends Fragment {
         super.onDestroyView();
     }
 
-    private void pSuccess() {
+    private void loadWithdrawalRequests() {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         if (requestsListener != null) {
@@ -87,7 +87,7 @@ public class PayoutHistoryFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
-                    progressLeader.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     withdrawalRequests.clear();
                     for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                         WithdrawalRequest withdrawalRequest = dataSnapshot.getValue(WithdrawalRequest.class);
@@ -100,7 +100,7 @@ public class PayoutHistoryFragment extends Fragment {
                     withdrawalRequestAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
-                    progressLeader.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     empty.setVisibility(View.VISIBLE);
                     swipeRefreshLayout.setRefreshing(false);
@@ -109,7 +109,7 @@ public class PayoutHistoryFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                progressLeader.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
             }
         });

@@ -108,12 +108,12 @@ public class UpgradeFragment extends Fragment {
             public void onClick(View v) {
 
                 dialogBuilder = new AlertDialog.Builder(getActivity());
-                final View dialogVIew = getLayoutInflater().inflate(R.layout.custom_dialog, null);
-                dialogBuilder.setView(dialogVIew);
-                copy_imageview = dialogVIew.findViewById(R.id.copy_imageview);
-                btnCancelDialog = dialogVIew.findViewById(R.id.cancel_cross);
-                send_gmail = dialogVIew.findViewById(R.id.send_gmail);
-                txt_copy_address = dialogVIew.findViewById(R.id.txt_copy_address);
+                final View dialogView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
+                dialogBuilder.setView(dialogView);
+                copy_imageview = dialogView.findViewById(R.id.copy_imageview);
+                btnCancelDialog = dialogView.findViewById(R.id.cancel_cross);
+                send_gmail = dialogView.findViewById(R.id.send_gmail);
+                txt_copy_address = dialogView.findViewById(R.id.txt_copy_address);
                 btnCancelDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -315,10 +315,10 @@ public class UpgradeFragment extends Fragment {
 
     }
 
-    void updateClicks(int plan) {
+    void updateClicks(int clicks) {
 
 
-        prefs.setInt("clicks", plan);
+        prefs.setInt("clicks", clicks);
 
 
     }

@@ -1,10 +1,10 @@
 package com.bravanor.min.nicehash.Model;
 
-public class CheckValid {
+public class Announcement {
 
     private String title, description;
 
-    public CheckValid() {
+    public Announcement() {
     }
 
     public String getTitle() {
