@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        btnManu = (ImageView) findViewById(R.id.btnManu);
+        btnManu = findViewById(R.id.btnManu);
 
         btnManu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
                             if (snapshot.exists()) {
                                 storedSatoshi = snapshot.getValue(Long.class);
                                 double val = snapshot.getValue(Long.class);
-                                val = (double) (val / 100000000);
+                                val = val / 100000000;
                                 DecimalFormat decimalFormat = new DecimalFormat("#0.00000000");
                                 String satoshiToMyBtcBalance = decimalFormat.format(val);
                                 String finalBalance = satoshiToMyBtcBalance + " BTC";
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 showProgressDialogConnecting();
                 boolean miningStarted = preferences.getBoolean("MINING_STARTED", false);
-                long satoshiThreshold = Long.parseLong("70000");
+                long satoshiThreshold = 70000;
                 if (userDetails.getHashPower().equals("Basic") && storedSatoshi >= satoshiThreshold) {
                     // HashPower is "Basic" and satoshi is above the threshold, show alert dialog
                     Dialog dialog = new Dialog(MainActivity.this);
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
                     double val = snapshot.getValue(Long.class);
-                    val = (double) (val / 100000000);
+                    val = val / 100000000;
                     DecimalFormat decimalFormat = new DecimalFormat("#0.00000000");
                     String satoshiToMyBtcBalance = decimalFormat.format(val);
                     String finalBalance = satoshiToMyBtcBalance + " BTC";

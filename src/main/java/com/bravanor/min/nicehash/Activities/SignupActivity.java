@@ -154,9 +154,7 @@ public class SignupActivity extends BaseActivity {
 
                             FirebaseUser fUser = mAuth.getCurrentUser();
                             String referCode = fUser.getUid().substring(0, 6);
-                            User user = null;
-
-                            user = new User(fUser.getUid(), referCode, username
+                            User user = new User(fUser.getUid(), referCode, username
                                     , email, "Basic", referral.isEmpty() ? "none" : referral, System.currentTimeMillis(), realDeviceId);
 
                             //save user info in the firebase database
@@ -196,7 +194,6 @@ public class SignupActivity extends BaseActivity {
                                                                         .setValue(20000);
 
                                                                 //update referral satoshi
-                                                                miningRef = FirebaseDatabase.getInstance().getReference("mining");
                                                                 DatabaseReference singleMiningRef = miningRef.child(user.getUid()).child("satoshi");
 
                                                                 singleMiningRef.addListenerForSingleValueEvent(new ValueEventListener() {

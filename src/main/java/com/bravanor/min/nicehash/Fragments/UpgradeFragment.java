@@ -3,6 +3,7 @@ package com.bravanor.min.nicehash.Fragments;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -144,7 +145,7 @@ public class UpgradeFragment extends Fragment {
                 copy_imageview.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("text", txt_copy_address.getText());
                         clipboard.setPrimaryClip(clip);
                         Toast.makeText(getActivity(), "Address Copied", Toast.LENGTH_SHORT).show();
@@ -163,7 +164,7 @@ public class UpgradeFragment extends Fragment {
                     .setListener((billingResult, list) -> {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                             for (Purchase purchase : list) {
-                                Log.d("TestA2d", ""+String.valueOf(list.size()));
+                                Log.d("TestA2d", String.valueOf(list.size()));
                                 verifyPayment(purchase);
                             }
                         }
@@ -344,7 +345,7 @@ public class UpgradeFragment extends Fragment {
                     for (Purchase purchase : list) {
 
 
-                        if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
 
 
                             verifyPayment(purchase);

@@ -123,12 +123,12 @@ public class WithdrawFragment extends Fragment{
                     final Dialog dialog = new Dialog(getActivity());
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.custom_alert_dialog);
-                    TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+                    TextView txtTitle = dialog.findViewById(R.id.txtTitle);
                     txtTitle.setText("Minimum Withdrawal!");
-                    TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+                    TextView txtMessage = dialog.findViewById(R.id.txtMessage);
                     txtMessage.setText("Minimum Withdrawal is 0.00500000 BTC in Basic Plan, Upgrade your Plan for Instantly Withdraw");
-                    Button btnPositive = (Button) dialog.findViewById(R.id.btnPositive);
-                    Button btnNegative = (Button) dialog.findViewById(R.id.btnNegative);
+                    Button btnPositive = dialog.findViewById(R.id.btnPositive);
+                    Button btnNegative = dialog.findViewById(R.id.btnNegative);
                     btnNegative.setVisibility(View.GONE);
                     btnPositive.setText("Ok");
                     btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -177,12 +177,12 @@ public class WithdrawFragment extends Fragment{
                             final Dialog dialog = new Dialog(getActivity());
                             dialog.setCancelable(false);
                             dialog.setContentView(R.layout.custom_alert_dialog);
-                            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+                            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
                             txtTitle.setText("Enough BTC!");
-                            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+                            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
                             txtMessage.setText("You don't have enough BTC");
-                            Button btnPositive = (Button) dialog.findViewById(R.id.btnPositive);
-                            Button btnNegative = (Button) dialog.findViewById(R.id.btnNegative);
+                            Button btnPositive = dialog.findViewById(R.id.btnPositive);
+                            Button btnNegative = dialog.findViewById(R.id.btnNegative);
                             btnNegative.setVisibility(View.GONE);
                             btnPositive.setText("Ok");
                             btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -200,12 +200,12 @@ public class WithdrawFragment extends Fragment{
                             final Dialog dialog = new Dialog(getActivity());
                             dialog.setCancelable(false);
                             dialog.setContentView(R.layout.custom_alert_dialog);
-                            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+                            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
                             txtTitle.setText("Minimum Withdrawal!");
-                            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+                            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
                             txtMessage.setText("Minimum Withdrawal is 0.00500000 BTC in Basic Plan, Upgrade your Plan for Instantly Withdraw");
-                            Button btnPositive = (Button) dialog.findViewById(R.id.btnPositive);
-                            Button btnNegative = (Button) dialog.findViewById(R.id.btnNegative);
+                            Button btnPositive = dialog.findViewById(R.id.btnPositive);
+                            Button btnNegative = dialog.findViewById(R.id.btnNegative);
                             btnNegative.setVisibility(View.GONE);
                             btnPositive.setText("Ok");
                             btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -230,12 +230,12 @@ public class WithdrawFragment extends Fragment{
                             final Dialog dialog = new Dialog(getActivity());
                             dialog.setCancelable(false);
                             dialog.setContentView(R.layout.custom_alert_dialog);
-                            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+                            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
                             txtTitle.setText("Enough BTC!");
-                            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+                            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
                             txtMessage.setText("You don't have enough BTC");
-                            Button btnPositive = (Button) dialog.findViewById(R.id.btnPositive);
-                            Button btnNegative = (Button) dialog.findViewById(R.id.btnNegative);
+                            Button btnPositive = dialog.findViewById(R.id.btnPositive);
+                            Button btnNegative = dialog.findViewById(R.id.btnNegative);
                             btnNegative.setVisibility(View.GONE);
                             btnPositive.setText("Ok");
                             btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -259,12 +259,12 @@ public class WithdrawFragment extends Fragment{
                             final Dialog dialog = new Dialog(getActivity());
                             dialog.setCancelable(false);
                             dialog.setContentView(R.layout.custom_alert_dialog);
-                            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+                            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
                             txtTitle.setText("Enough BTC!");
-                            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+                            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
                             txtMessage.setText("You don't have enough BTC");
-                            Button btnPositive = (Button) dialog.findViewById(R.id.btnPositive);
-                            Button btnNegative = (Button) dialog.findViewById(R.id.btnNegative);
+                            Button btnPositive = dialog.findViewById(R.id.btnPositive);
+                            Button btnNegative = dialog.findViewById(R.id.btnNegative);
                             btnNegative.setVisibility(View.GONE);
                             btnPositive.setText("Ok");
                             btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -288,12 +288,12 @@ public class WithdrawFragment extends Fragment{
                             final Dialog dialog = new Dialog(getActivity());
                             dialog.setCancelable(false);
                             dialog.setContentView(R.layout.custom_alert_dialog);
-                            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+                            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
                             txtTitle.setText("Enough BTC!");
-                            TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+                            TextView txtMessage = dialog.findViewById(R.id.txtMessage);
                             txtMessage.setText("You don't have enough BTC");
-                            Button btnPositive = (Button) dialog.findViewById(R.id.btnPositive);
-                            Button btnNegative = (Button) dialog.findViewById(R.id.btnNegative);
+                            Button btnPositive = dialog.findViewById(R.id.btnPositive);
+                            Button btnNegative = dialog.findViewById(R.id.btnNegative);
                             btnNegative.setVisibility(View.GONE);
                             btnPositive.setText("Ok");
                             btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -372,11 +372,11 @@ public class WithdrawFragment extends Fragment{
                         final Dialog dialog = new Dialog(getActivity());
                         dialog.setCancelable(false);
                         dialog.setContentView(R.layout.custom_alert_dialog_th);
-                        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+                        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
                         txtTitle.setText("Success");
-                        TextView txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+                        TextView txtMessage = dialog.findViewById(R.id.txtMessage);
                         txtMessage.setText("Your Withdrawal request submitted successfully.");
-                        Button btnNegative = (Button) dialog.findViewById(R.id.btnNegative);
+                        Button btnNegative = dialog.findViewById(R.id.btnNegative);
                         btnNegative.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
